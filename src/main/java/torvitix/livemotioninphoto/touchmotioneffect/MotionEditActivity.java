@@ -37,8 +37,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import torvitix.livemotioninphoto.touchmotioneffect.editor.AdHelper;
-import torvitix.livemotioninphoto.touchmotioneffect.editor.ExportUtils;
+import torvitix.livemotioninphoto.touchmotioneffect.utils.AdHelper;
+import torvitix.livemotioninphoto.touchmotioneffect.utils.ExportUtils;
 import torvitix.livemotioninphoto.touchmotioneffect.editor.HistoryManager;
 import torvitix.livemotioninphoto.touchmotioneffect.editor.MotionAnimator;
 import torvitix.livemotioninphoto.touchmotioneffect.editor.ToolController;
@@ -586,6 +586,9 @@ public class MotionEditActivity extends AppCompatActivity {
             int i2 = 0;
             while (i2 < length && iArr[i2] == 0) {
                 i2++;
+            }
+            if (i2 == length) {
+                permissionCallback.onPermissionGranted();
             }
         }
     }

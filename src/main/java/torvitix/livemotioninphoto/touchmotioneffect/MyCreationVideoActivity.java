@@ -19,7 +19,11 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import d.c.a.a.b.c.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import torvitix.livemotioninphoto.touchmotioneffect.creations.VideoItem;
 import torvitix.livemotioninphoto.touchmotioneffect.creations.VideoListAdapter;
@@ -31,7 +35,7 @@ import java.util.List;
 public class MyCreationVideoActivity extends Activity {
     Cursor ecursor;
     String str_path;
-    d.c.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageButton btnback;
     GridView list;
     public static List<VideoItem> mItems;
@@ -101,7 +105,7 @@ public class MyCreationVideoActivity extends Activity {
 
     private void loadBanner() {
         adView = new com.google.android.gms.ads.v.b_2(this);
-        adView.setAdUnitId(AdUnits.LoadBannerString(this));
+        adView.setAdUnitId(AdPreferences.LoadBannerString(this));
 
         // Clears the container first, so only one banner is ever attached.
         adContainerView.removeAllViews();
@@ -115,21 +119,21 @@ public class MyCreationVideoActivity extends Activity {
     }
 
     private void initImageLoader() {
-        d.c.a.b.e_2.b_2 config = new d.c.a.b.e_2.b_2(this.getApplicationContext());
-        config.w(new c_2());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.getApplicationContext());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
-        d.c.a.b.c_2.b_2 resourceOptions = new d.c.a.b.c_2.b_2();
-        resourceOptions.v(true);
-        resourceOptions.w(true);
-        resourceOptions.t(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder resourceOptions = new DisplayImageOptions.Builder();
+        resourceOptions.cacheInMemory(true);
+        resourceOptions.cacheOnDisk(true);
+        resourceOptions.bitmapConfig(Bitmap.Config.RGB_565);
         int radiusCorner = 400;
-        resourceOptions.z(new d.c.a.b.l.b_2(radiusCorner));
+        resourceOptions.displayer(new RoundedBitmapDisplayer(radiusCorner));
 
-        config.u(resourceOptions.u());
-        d.c.a.b.e_2 configuration = config.t();
+        config.defaultDisplayImageOptions(resourceOptions.build());
+        ImageLoaderConfiguration configuration = config.build();
 
-        imageLoader = d.c.a.b.d_2.f();
-        imageLoader.g(configuration);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(configuration);
     }
 
     public void Display_Grid() {

@@ -33,8 +33,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 import java.text.NumberFormat;
 
-import torvitix.livemotioninphoto.touchmotioneffect.model.EffectData;
-import torvitix.livemotioninphoto.touchmotioneffect.model.EffectManager;
+import torvitix.livemotioninphoto.touchmotioneffect.project.EffectData;
+import torvitix.livemotioninphoto.touchmotioneffect.project.EffectManager;
 import torvitix.livemotioninphoto.touchmotioneffect.utils.AdHelper;
 import torvitix.livemotioninphoto.touchmotioneffect.utils.ExportUtils;
 import torvitix.livemotioninphoto.touchmotioneffect.utils.VideoSaver;
@@ -247,9 +247,9 @@ public class SetResolutionActivity extends AppCompatActivity {
 
     private void updateSaveButtons(boolean z) {
         this.btn_sal_logo.setEnabled(z);
-        c.a.k.a.a.c(this, R.color.colorAccent);
+        androidx.appcompat.content.res.AppCompatResources.getColorStateList(this, R.color.colorAccent);
         if (!z) {
-            c.a.k.a.a.c(this, R.color.colorPrimary);
+            androidx.appcompat.content.res.AppCompatResources.getColorStateList(this, R.color.colorPrimary);
         }
     }
 
@@ -641,5 +641,10 @@ public class SetResolutionActivity extends AppCompatActivity {
     }
 
     private void setupUnusedViews() {
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return save_maze;
     }
 }

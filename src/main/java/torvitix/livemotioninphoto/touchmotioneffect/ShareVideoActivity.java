@@ -154,7 +154,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
                 // CLEAR_TOP drops activities stacked above an existing start screen instead of
                 // adding another copy.
                 startActivity(new Intent(ShareVideoActivity.this,
-                        AdViewStartActivity.class)
+                        StartActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }

@@ -16,6 +16,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.io.File;
 import java.util.List;
 
@@ -28,8 +33,8 @@ public class VideoListAdapter extends BaseAdapter {
     private List<VideoItem> mItems;
     private Context mContext;
 
-    d.c.a.b.d_2 imageLoader;
-    private d.c.a.b.c_2 options;
+    ImageLoader imageLoader;
+    private DisplayImageOptions options;
 
     LayoutInflater inflater;
     Activity activity;
@@ -82,18 +87,18 @@ public class VideoListAdapter extends BaseAdapter {
         // until it changes and rows are rebuilt.
         final VideoItem item = mItems.get(i);
 
-        d.c.a.b.c_2.b_2 bitmapOptions_large = new d.c.a.b.c_2.b_2();
-        bitmapOptions_large.B(R.color.colorAccent);
-        bitmapOptions_large.v(true);
-        bitmapOptions_large.w(true);
-        bitmapOptions_large.A(d.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        bitmapOptions_large.t(Bitmap.Config.ARGB_8888);
-        bitmapOptions_large.y(100);
-        bitmapOptions_large.z(new d.c.a.b.l.c_2(0));
-        d.c.a.b.c_2 displayOptions = bitmapOptions_large.u();
+        DisplayImageOptions.Builder bitmapOptions_large = new DisplayImageOptions.Builder();
+        bitmapOptions_large.showImageOnLoading(R.color.colorAccent);
+        bitmapOptions_large.cacheInMemory(true);
+        bitmapOptions_large.cacheOnDisk(true);
+        bitmapOptions_large.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        bitmapOptions_large.bitmapConfig(Bitmap.Config.ARGB_8888);
+        bitmapOptions_large.delayBeforeLoading(100);
+        bitmapOptions_large.displayer(new FadeInBitmapDisplayer(0));
+        DisplayImageOptions displayOptions = bitmapOptions_large.build();
 
-        imageLoader = d.c.a.b.d_2.f();
-        imageLoader.c(
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(
                 item.video_uri,
                 holder.imageViewIcon,
                 displayOptions);
