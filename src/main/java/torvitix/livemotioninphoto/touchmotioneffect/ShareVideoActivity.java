@@ -194,7 +194,11 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         this.videoDimensions[1] = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
         this.videoWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
         this.videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         this.videoView.setOnPreparedListener(new PreparedListener());
         this.frame.setOnClickListener(new FrameClickListener());
