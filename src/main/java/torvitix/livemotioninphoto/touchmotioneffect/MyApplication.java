@@ -37,11 +37,15 @@ public class MyApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		c.o.a.l(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 
 	public HashMap<String, ArrayList<MediaItem>> getAllAlbum() {
 		return allAlbum;
+	}
+
+	public ArrayList<String> getAllFolder() {
+		return allFolder;
 	}
 
 	/**

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

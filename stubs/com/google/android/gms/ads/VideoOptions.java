@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        /** setStartMuted. */
+        public Builder b(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

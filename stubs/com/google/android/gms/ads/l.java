@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
+package com.google.android.gms.ads;
+
+/** FullScreenContentCallback. */
+public abstract class l {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(a adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
