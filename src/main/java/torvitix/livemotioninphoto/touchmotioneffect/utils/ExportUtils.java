@@ -25,6 +25,7 @@ import java.io.InputStream;
 import torvitix.livemotioninphoto.touchmotioneffect.AppConstants;
 import torvitix.livemotioninphoto.touchmotioneffect.MotionEditActivity;
 import torvitix.livemotioninphoto.touchmotioneffect.R;
+import torvitix.livemotioninphoto.touchmotioneffect.StoragePaths;
 
 /**
  * Helpers of the editor and the export screen: images, permissions, folders and small messages.
@@ -91,10 +92,8 @@ public class ExportUtils {
     }
 
     /** Writes the bitmap as files/images/name.png in the app's storage and returns its path. */
-    public static String saveImage(Context context, Bitmap bitmap, String name) throws IOException {
-        File folder = new File(context.getFilesDir(), "images");
-        folder.mkdirs();
-        File file = new File(folder, name + ".png");
+    public static String saveImage(Activity activity, Bitmap bitmap, String name) throws IOException {
+        File file = new File(StoragePaths.getFileDirectory(activity, "images"), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
