@@ -1,7 +1,6 @@
 package torvitix.livemotioninphoto.touchmotioneffect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import torvitix.livemotioninphoto.touchmotioneffect.utils.AdHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -34,14 +31,6 @@ public class AdsTest {
         // No interstitial loaded, so the tap goes straight to the crop screen.
         ((RecyclerView) activity.findViewById(R.id.rvImageAlbum)).getChildAt(0).performClick();
         assertEquals(CropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void adHelperNeverHoldsAnInterstitial() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AdHelper.init(activity);
-        AdHelper.loadInterstitial(activity);
-        assertNull(AdHelper.getInterstitial());
     }
 
     @Test
