@@ -131,6 +131,10 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
+                    // Nothing was cropped: leave as a failed save does.
+                    setResult(Activity.RESULT_CANCELED);
+                    progressDialog.dismiss();
+                    finish();
                 }
             };
 
@@ -242,6 +246,9 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
+                    // There is no image to crop.
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                 }
             };
 }

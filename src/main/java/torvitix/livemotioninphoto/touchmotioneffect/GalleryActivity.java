@@ -159,6 +159,8 @@ public class GalleryActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.a adError) {
                         mInterstitialAd = null;
+                        // The ad is only shown on the way to the crop screen, so it opens without the ad.
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

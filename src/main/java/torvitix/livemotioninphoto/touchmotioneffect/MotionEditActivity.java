@@ -771,12 +771,12 @@ public class MotionEditActivity extends AppCompatActivity {
                                 break;
                             case 5:
                                 this.activity.touchPoint = new TouchPoint(this.activity.touchStartX, this.activity.touchStartY, false);
+                                // Each stroke gets a fresh list, so the release records only
+                                // that stroke's points.
+                                this.activity.touchPoints = new CopyOnWriteArrayList<>();
                                 if (!this.activity.motionAnimator.hasPoint(this.activity.touchPoint)) {
                                     this.activity.currentProject.addPoint(this.activity.effectManager, this.activity.touchPoint);
                                     this.activity.motionAnimator.addPoint(this.activity.touchPoint);
-                                    // Each stroke gets a fresh list, so the release records only
-                                    // that stroke's points.
-                                    this.activity.touchPoints = new CopyOnWriteArrayList<>();
                                     this.activity.touchPoints.add(this.activity.touchPoint);
                                     break;
                                 }
@@ -950,6 +950,9 @@ public class MotionEditActivity extends AppCompatActivity {
             if (this.activity.optionsMenu != null) {
                 this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.pause, -1));
             }
+            // However playback started, the stop button is the one shown.
+            this.activity.playButton.setVisibility(View.GONE);
+            this.activity.stopButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -989,6 +992,9 @@ public class MotionEditActivity extends AppCompatActivity {
             if (this.activity.optionsMenu != null) {
                 this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.play, -1));
             }
+            // However playback stopped, the play button is the one shown.
+            this.activity.playButton.setVisibility(View.VISIBLE);
+            this.activity.stopButton.setVisibility(View.GONE);
             this.activity.refreshPreview();
         }
 

@@ -60,6 +60,7 @@ public class MyApplication extends Application {
 				MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.DATE_TAKEN};
 		final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " DESC");
+		try {
 		if (cursor.moveToFirst()) {
 			int columnnindex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 			int bucketIdColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
@@ -71,8 +72,8 @@ public class MyApplication extends Application {
 			do {
 				MediaItem mediaItem = new MediaItem();
 				mediaItem.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-				// GIFs are left out of the albums
-				if (!mediaItem.imagePath.endsWith(".gif")) {
+				// GIFs, and rows with no file path, are left out of the albums
+				if (mediaItem.imagePath != null && !mediaItem.imagePath.endsWith(".gif")) {
 					String dateTaken = cursor.getString(dateColoumn);
 					String albumName = cursor.getString(columnnindex);
 					String bucketId = cursor.getString(bucketIdColumnIndex);
@@ -92,7 +93,9 @@ public class MyApplication extends Application {
 				}
 			} while (cursor.moveToNext());
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public String getSelectedFolderId() {

@@ -231,7 +231,7 @@ public class SetResolutionActivity extends AppCompatActivity {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File file2 : listFiles) {
-                        mDeleteFileCount += file2.length();
+                        // Each child's size is added by its own call.
                         deleteFile(file2);
                     }
                 }
@@ -486,6 +486,8 @@ public class SetResolutionActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
+                                // The ad is only shown on the way to the share screen, so it opens without the ad.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -641,6 +643,15 @@ public class SetResolutionActivity extends AppCompatActivity {
     }
 
     private void setupUnusedViews() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last native ad shown is destroyed with the screen.
+        if (nativeAdex != null) {
+            nativeAdex.a();
+        }
+        super.onDestroy();
     }
 
     @Override

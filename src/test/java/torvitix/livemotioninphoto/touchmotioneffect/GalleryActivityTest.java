@@ -68,9 +68,10 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void folderListSkipsGifsAndGroupsBucketsInFirstSeenOrder() {
+    public void folderListSkipsGifsAndRowsWithNoPathAndGroupsBucketsInFirstSeenOrder() {
         serve(image("/p/only.gif", "Gifs", "9"),
                 image("/p/s1.png", "Shots", "2"),
+                new Object[]{null, 7, "Shots", "2", 0L},
                 image("/p/c1.jpg", "Camera", "1"),
                 image("/p/s2.jpg", "Shots", "2"));
         MyApplication app = MyApplication.getInstance();
