@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
@@ -18,7 +19,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         if (AppConstants.isActive_Flag) {
             application.registerActivityLifecycleCallbacks(this);
             AppOpenAd.load(context, AdPreferences.LoadAppOpenString(context),
-                    new com.google.android.gms.ads.v.a.a_2().c(), new AppOpenAd.AppOpenAdLoadCallback() {
+                    new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
                         public void onAdLoaded(AppOpenAd ad) {
                             appOpenAd = ad;

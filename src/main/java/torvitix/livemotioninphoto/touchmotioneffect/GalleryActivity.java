@@ -16,8 +16,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import torvitix.livemotioninphoto.touchmotioneffect.creations.AlbumAdapter;
 import torvitix.livemotioninphoto.touchmotioneffect.creations.AlbumImagesAdapter;
@@ -34,7 +40,7 @@ public class GalleryActivity extends AppCompatActivity {
     private Context context;
     private RelativeLayout rel_back;
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.v.b_2 adView;
+    private AdView adView;
 
     private void init() {
         albumAdapter = new AlbumAdapter(GalleryActivity.this);
@@ -94,19 +100,19 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = new com.google.android.gms.ads.v.b_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdPreferences.LoadBannerString(GalleryActivity.this));
         // Clears the container so it only ever holds this one banner.
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
-        com.google.android.gms.ads.g adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        com.google.android.gms.ads.v.a adRequest = new com.google.android.gms.ads.v.a.a_2().c();
-        adView.e(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     // Banner width in dp: container width, or the screen width before layout
-    private com.google.android.gms.ads.g getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -118,7 +124,7 @@ public class GalleryActivity extends AppCompatActivity {
         // Converts pixels to dp. For example, 1080 px at density 2.75 gives 392 dp after
         // truncation.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return com.google.android.gms.ads.g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     class AlbumClickListener implements ItemClickListener<Object> {
@@ -129,20 +135,20 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    com.google.android.gms.ads.v.c_2 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
 
     public void loadAd() {
-        com.google.android.gms.ads.v.a adRequest = new com.google.android.gms.ads.v.a.a_2().c();
-        com.google.android.gms.ads.v.c_2.e(this, AdPreferences.LoadInterstitialString(GalleryActivity.this), adRequest, new com.google.android.gms.ads.v.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AdPreferences.LoadInterstitialString(GalleryActivity.this), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(@NonNull m loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 mInterstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(@NonNull com.google.android.gms.ads.v.c_2 interstitialAd) {
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
-                mInterstitialAd.b(new l() {
+                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         mInterstitialAd = null;
@@ -157,7 +163,7 @@ public class GalleryActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.a adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         mInterstitialAd = null;
                         // The ad is only shown on the way to the crop screen, so it opens without the ad.
                         onAdDismissedFullScreenContent();
@@ -186,7 +192,7 @@ public class GalleryActivity extends AppCompatActivity {
         // callback.
         this.str_path = path;
         if (mInterstitialAd != null) {
-            mInterstitialAd.d(GalleryActivity.this);
+            mInterstitialAd.show(GalleryActivity.this);
         } else {
             Intent intent = new Intent(GalleryActivity.this, CropImageActivity.class);
             intent.putExtra(CropImageActivity.IMAGE_PATH, str_path);
@@ -200,7 +206,7 @@ public class GalleryActivity extends AppCompatActivity {
     public void onDestroy() {
         // adView stays null when the ad flag is off or the posted banner load has not run yet.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -209,7 +215,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -217,7 +223,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

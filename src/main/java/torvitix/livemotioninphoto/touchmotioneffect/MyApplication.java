@@ -7,8 +7,9 @@ import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.a0.c_2;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,9 +126,9 @@ public class MyApplication extends Application {
 		instance = this;
 		mcontext = this;
 
-		o.a(this, new c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void onInitializationComplete(@NonNull com.google.android.gms.ads.a0.b_2 initializationStatus) {
+			public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
 			}
 		});

@@ -19,6 +19,10 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,9 +48,9 @@ public class MyCreationVideoActivity extends Activity {
     private Context context;
 
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.v.b_2 adView;
+    private AdView adView;
 
-    private com.google.android.gms.ads.g getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -63,7 +67,7 @@ public class MyCreationVideoActivity extends Activity {
         // density 2.625 gives 411.
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return com.google.android.gms.ads.g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -104,18 +108,18 @@ public class MyCreationVideoActivity extends Activity {
     }
 
     private void loadBanner() {
-        adView = new com.google.android.gms.ads.v.b_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdPreferences.LoadBannerString(this));
 
         // Clears the container first, so only one banner is ever attached.
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
 
-        com.google.android.gms.ads.g adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        com.google.android.gms.ads.v.a adRequest =
-                new com.google.android.gms.ads.v.a.a_2().c();
-        adView.e(adRequest);
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void initImageLoader() {
@@ -277,7 +281,7 @@ public class MyCreationVideoActivity extends Activity {
         // adView stays null when the flag is off or the banner was never loaded, so each lifecycle
         // call is guarded.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
     }
@@ -288,7 +292,7 @@ public class MyCreationVideoActivity extends Activity {
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }
@@ -297,7 +301,7 @@ public class MyCreationVideoActivity extends Activity {
     public void onDestroy() {
         // The banner is handled before super.onDestroy().
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();

@@ -21,10 +21,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -70,7 +73,7 @@ public class SetResolutionActivity extends AppCompatActivity {
 
     String final_str_path;
     RelativeLayout rel_back;
-    com.google.android.gms.ads.v.c_2 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     TextView txStatusPropaganda;
     private NativeAd nativeAdex;
 
@@ -312,7 +315,7 @@ public class SetResolutionActivity extends AppCompatActivity {
                 // callback reads final_str_path to open ShareVideoActivity.
                 SetResolutionActivity.this.final_str_path = file.getAbsolutePath();
                 if (SetResolutionActivity.this.mInterstitialAd != null) {
-                    SetResolutionActivity.this.mInterstitialAd.d(SetResolutionActivity.this);
+                    SetResolutionActivity.this.mInterstitialAd.show(SetResolutionActivity.this);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), ShareVideoActivity.class);
                     intent.putExtra("videourl", SetResolutionActivity.this.final_str_path);
@@ -341,59 +344,59 @@ public class SetResolutionActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
         // Hide the views of assets the ad does not provide.
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             // Missing text assets use INVISIBLE so the layout keeps its space. Only the icon uses
             // GONE.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
-        if (unifiedNativeAd.d() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
 
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    unifiedNativeAd.f().a());
+                    unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.h());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.j() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.j());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.i().floatValue());
+                    .setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -401,9 +404,9 @@ public class SetResolutionActivity extends AppCompatActivity {
         adView.setNativeAd(unifiedNativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = unifiedNativeAd.g().getVideoController();
+        VideoController vc = unifiedNativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Pass a VideoLifecycleCallbacks object to the VideoController.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -426,9 +429,9 @@ public class SetResolutionActivity extends AppCompatActivity {
                 // Show the ad.
 
                 if (nativeAdex != null) {
-                    // The previously shown ad is passed through a() before the field is replaced,
+                    // The previously shown ad is destroyed before the field is replaced,
                     // so only the latest ad is kept.
-                    nativeAdex.a();
+                    nativeAdex.destroy();
                 }
                 nativeAdex = unifiedNativeAd;
                 FrameLayout frameLayout =
@@ -444,7 +447,7 @@ public class SetResolutionActivity extends AppCompatActivity {
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(false)
+                .setStartMuted(false)
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -466,23 +469,23 @@ public class SetResolutionActivity extends AppCompatActivity {
 
 
         AdLoader adLoader = adLoaderas.build();
-        adLoader.loadAd(new com.google.android.gms.ads.v.a.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
     public void loadAd() {
-        com.google.android.gms.ads.v.a adRequest = new com.google.android.gms.ads.v.a.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        com.google.android.gms.ads.v.c_2.e(this, AdPreferences.LoadInterstitialString(this),
+        InterstitialAd.load(this, AdPreferences.LoadInterstitialString(this),
                 adRequest,
-                new com.google.android.gms.ads.v.d_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.v.c_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         // Kept for onSaved, which shows the ad instead of navigating when this
                         // field is non-null.
                         mInterstitialAd = interstitialAd;
-                        mInterstitialAd.b(new FullScreenContentCallback() {
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
@@ -649,7 +652,7 @@ public class SetResolutionActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The last native ad shown is destroyed with the screen.
         if (nativeAdex != null) {
-            nativeAdex.a();
+            nativeAdex.destroy();
         }
         super.onDestroy();
     }

@@ -22,6 +22,10 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -69,9 +73,9 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
 
 
-    private com.google.android.gms.ads.v.b_2 adView;
+    private AdView adView;
     private FrameLayout adContainerView;
-    private com.google.android.gms.ads.g getAdSize() {
+    private AdSize getAdSize() {
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -92,24 +96,24 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         int adWidth = (int) (adWidthPixels / density);
 
 
-        return com.google.android.gms.ads.g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
 
-        adView = new com.google.android.gms.ads.v.b_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdPreferences.LoadBannerString(this));
 
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
 
 
-        com.google.android.gms.ads.g adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        com.google.android.gms.ads.v.a adRequest =
-                new com.google.android.gms.ads.v.a.a_2().c();
-        adView.e(adRequest);
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
 
@@ -211,7 +215,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     public void onDestroy() {
         // adView is null when the banner flag is off or the posted load has not run yet.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
 
@@ -221,7 +225,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -245,7 +249,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -26,7 +26,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The banner view is placed but stays empty.
         FrameLayout container = activity.findViewById(R.id.ad_view_container);
-        assertTrue(container.getChildAt(0) instanceof com.google.android.gms.ads.v.b_2);
+        assertTrue(container.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(0, ((FrameLayout) container.getChildAt(0)).getChildCount());
         // No interstitial loaded, so the tap goes straight to the crop screen.
         ((RecyclerView) activity.findViewById(R.id.rvImageAlbum)).getChildAt(0).performClick();

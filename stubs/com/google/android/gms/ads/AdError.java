@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
 package com.google.android.gms.ads;
 
-public class AdError extends a {
+public class AdError {
 }

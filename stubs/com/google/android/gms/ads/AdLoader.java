@@ -14,7 +14,7 @@ public class AdLoader {
         this.listener = listener;
     }
 
-    public void loadAd(com.google.android.gms.ads.v.a request) {
+    public void loadAd(AdRequest request) {
         listener.onAdFailedToLoad(new LoadAdError());
     }
 

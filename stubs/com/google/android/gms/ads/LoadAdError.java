@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
 package com.google.android.gms.ads;
 
-public class LoadAdError extends m {
+/** "Failed to load". */
+public class LoadAdError extends AdError {
 }

@@ -2,8 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class VideoController {
-    /** hasVideoContent. */
-    public abstract boolean a();
+    public abstract boolean hasVideoContent();
 
     public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 

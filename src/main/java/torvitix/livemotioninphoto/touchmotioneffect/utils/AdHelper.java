@@ -2,8 +2,9 @@ package torvitix.livemotioninphoto.touchmotioneffect.utils;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.v.c_2;
-import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import torvitix.livemotioninphoto.touchmotioneffect.AdPreferences;
 import torvitix.livemotioninphoto.touchmotioneffect.AppConstants;
@@ -12,7 +13,7 @@ import torvitix.livemotioninphoto.touchmotioneffect.AppConstants;
  * Keeps one interstitial for the editor and the export screen; null until one has loaded.
  */
 public class AdHelper {
-    private static c_2 interstitial;
+    private static InterstitialAd interstitial;
 
     public static void init(Activity activity) {
         if (AppConstants.isActive_Flag) {
@@ -20,15 +21,15 @@ public class AdHelper {
         }
     }
 
-    public static c_2 getInterstitial() {
+    public static InterstitialAd getInterstitial() {
         return interstitial;
     }
 
     public static void loadInterstitial(Activity activity) {
-        c_2.e(activity, AdPreferences.LoadInterstitialString(activity),
-                new com.google.android.gms.ads.v.a.a_2().c(), new d_2() {
+        InterstitialAd.load(activity, AdPreferences.LoadInterstitialString(activity),
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(c_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         interstitial = interstitialAd;
                     }
                 });

@@ -4,12 +4,12 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
     /** Always reports failure. */
-    public static void load(Context context, String adUnitId, com.google.android.gms.ads.v.a request,
-                            AppOpenAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         callback.onAdFailedToLoad(new LoadAdError());
     }
 

@@ -6,39 +6,28 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class NativeAd {
-    /** destroy. */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** advertiser. */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    /** body. */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    /** headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
-    /** icon. */
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    /** media content. */
-    public abstract MediaContent g();
+    public abstract MediaContent getMediaContent();
 
-    /** price. */
-    public abstract String h();
+    public abstract String getPrice();
 
-    /** star rating. */
-    public abstract Double i();
+    public abstract Double getStarRating();
 
-    /** store. */
-    public abstract String j();
+    public abstract String getStore();
 
     public interface Image {
-        /** drawable. */
-        Drawable a();
+        Drawable getDrawable();
     }
 
     public interface MediaContent {

@@ -1,6 +1,10 @@
 // Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
 package com.google.android.gms.ads;
 
-/** AdError. */
-public class a {
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
 }

@@ -3,10 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** AdSize. */
-public class g {
+public class AdSize {
     /** Anchored adaptive banner size for the given width in dp. */
-    public static g a(Context context, int width) {
-        return new g();
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
-package com.google.android.gms.ads.a0;
+package com.google.android.gms.ads.initialization;
 
-/** InitializationStatus. */
-public class b_2 {
+public class InitializationStatus {
 }

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

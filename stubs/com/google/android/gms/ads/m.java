@@ -1,6 +1,0 @@
-// Stand-in for Google Mobile Ads (not the real library): only the members the app calls; no ad ever fills.
-package com.google.android.gms.ads;
-
-/** LoadAdError: "failed to load". */
-public class m {
-}
