@@ -71,7 +71,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Loads the file the Uri names and shows it; the callback is told at once. */
-    public void I0(Uri uri, LoadCallback callback) {
+    public void startLoad(Uri uri, LoadCallback callback) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Mutable, so every crop and rotation makes a new bitmap instead of returning this one.
         options.inMutable = true;

@@ -70,7 +70,7 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
         // Points at the source file. saveOutput only tests it for null and writes to its own temp
         // file instead.
         mSaveUri = getImageUri(mImagePath);
-        mCropView.I0(mSourceUri, mLoadCallback);
+        mCropView.startLoad(mSourceUri, mLoadCallback);
     }
 
     /**
