@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +24,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -129,10 +131,10 @@ public class MotionEditActivity extends AppCompatActivity {
     private void updateMenuIcons(Menu menu) {
         if (menu != null) {
             MenuItem saveItem = menu.findItem(R.id.action_save);
-            saveItem.setIcon(ExportUtils.getTintedDrawable(this, R.drawable.btn_save, -1));
+            saveItem.setIcon(ExportUtils.getTintedDrawable(this, R.drawable.btn_save, Color.WHITE));
             saveItem.setVisible(this.currentProject != null);
             MenuItem previewItem = menu.findItem(R.id.action_preview);
-            previewItem.setIcon(ExportUtils.getTintedDrawable(this, R.drawable.play, -1));
+            previewItem.setIcon(ExportUtils.getTintedDrawable(this, R.drawable.play, Color.WHITE));
             previewItem.setVisible(this.currentProject != null);
         }
     }
@@ -147,7 +149,7 @@ public class MotionEditActivity extends AppCompatActivity {
         if (effectData.getImage() != null || effectData.loadImage(this, effectManager)) {
             detailImageView.setClickable(false);
             // Storing the id lets restoreLastProject reopen this project next time.
-            android.content.SharedPreferences.Editor edit = getSharedPreferences(getString(R.string.preference_file_key), 0).edit();
+            android.content.SharedPreferences.Editor edit = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE).edit();
             edit.putLong("idUltimoProjeto", effectData.getId());
             edit.apply();
 
@@ -179,7 +181,7 @@ public class MotionEditActivity extends AppCompatActivity {
 
     private void restoreLastProject() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preference_file_key), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE);
         // -1 means no project has been remembered.
         long id = sharedPreferences.getLong("idUltimoProjeto", -1);
 
@@ -204,7 +206,7 @@ public class MotionEditActivity extends AppCompatActivity {
         } else {
             // With no project at all, the loading view is hidden and the detail image becomes
             // clickable again.
-            loadingLayout.setVisibility(4);
+            loadingLayout.setVisibility(View.INVISIBLE);
             detailImageView.setClickable(true);
         }
     }
@@ -314,7 +316,7 @@ public class MotionEditActivity extends AppCompatActivity {
     public void refreshPreview() {
         // There is nothing to render until a project has been loaded.
         if (this.projectLoaded) {
-            loadingLayout.setVisibility(4);
+            loadingLayout.setVisibility(View.INVISIBLE);
             this.previewBitmap = this.motionAnimator.renderFrame(this.showOriginal, this.mazeZoomView.getZoomScale());
             this.toolController.updateFrame(this.previewBitmap, this.mazeZoomView.getZoomScale());
             // Only the tools that show the magnifier (2, 3 and 6) pass it the new frame.
@@ -379,8 +381,8 @@ public class MotionEditActivity extends AppCompatActivity {
         displayMetrics = getResources().getDisplayMetrics();
 
         setContentView(R.layout.za_edit);
-        // 128 is the keep-screen-on window flag, so the screen stays on while editing.
-        getWindow().addFlags(128);
+        // The screen stays on while editing.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         editactivity=this;
 
@@ -393,7 +395,7 @@ public class MotionEditActivity extends AppCompatActivity {
 
         this.imageContainer = (LinearLayout) findViewById(R.id.imageee);
         this.detailImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.loadingLayout.setVisibility(4);
+        this.loadingLayout.setVisibility(View.INVISIBLE);
         this.titleImageView = (ImageView) findViewById(R.id.ivNomeTopo);
 
         this.playButton = (ImageView) findViewById(R.id.play);
@@ -584,7 +586,7 @@ public class MotionEditActivity extends AppCompatActivity {
         if (i == 2) {
             int length = iArr.length;
             int i2 = 0;
-            while (i2 < length && iArr[i2] == 0) {
+            while (i2 < length && iArr[i2] == PackageManager.PERMISSION_GRANTED) {
                 i2++;
             }
             if (i2 == length) {
@@ -718,16 +720,16 @@ public class MotionEditActivity extends AppCompatActivity {
                     this.activity.toolController.setPointsHighlighted(false);
                     this.activity.toolController.setSelectionHighlighted(false);
 
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setFilterBitmap(true);
                     paint.setColor(Color.RED);
 
                     paint.setMaskFilter(this.activity.toolController.getMaskFilter(this.activity.mazeZoomView.getZoomScale()));
-                    // Only ACTION_DOWN (0), ACTION_MOVE (2) and ACTION_UP (1) are handled.
+                    // Only ACTION_DOWN, ACTION_MOVE and ACTION_UP are handled.
                     // getAction() is compared without masking, so secondary-pointer events fall
                     // through and return false.
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         this.activity.isTouching = true;
                         this.activity.touchStartX = x;
                         this.activity.touchStartY = y;
@@ -746,7 +748,7 @@ public class MotionEditActivity extends AppCompatActivity {
                                 this.activity.updateLupaPosition(this.activity.touchStartX, this.activity.touchStartY);
                                 this.activity.refreshPreview();
                                 this.activity.mazeLupaView.moveTo(x, y);
-                                this.activity.mazeLupaView.setVisibility(0);
+                                this.activity.mazeLupaView.setVisibility(View.VISIBLE);
                                 // The preview point follows the finger and is added to the project
                                 // only on release.
                                 this.activity.motionAnimator.setPreviewPoint(touchPoint);
@@ -763,7 +765,7 @@ public class MotionEditActivity extends AppCompatActivity {
                                 this.activity.toolController.paintMask(this.activity.touchStartX, this.activity.touchStartY, this.activity.mazeZoomView.getZoomScale());
                                 this.activity.refreshPreview();
                                 this.activity.mazeLupaView.moveTo(x,y);
-                                this.activity.mazeLupaView.setVisibility(0);
+                                this.activity.mazeLupaView.setVisibility(View.VISIBLE);
 
                                 break;
                             case 4:
@@ -791,13 +793,13 @@ public class MotionEditActivity extends AppCompatActivity {
                                 this.activity.toolController.eraseMask(this.activity.touchStartX, this.activity.touchStartY, this.activity.mazeZoomView.getZoomScale());
                                 this.activity.refreshPreview();
                                 this.activity.mazeLupaView.moveTo(x,y);
-                                this.activity.mazeLupaView.setVisibility(0);
+                                this.activity.mazeLupaView.setVisibility(View.VISIBLE);
 
                                 break;
                         }
                         this.activity.refreshPreview();
                         return true;
-                    } else if (motionEvent.getAction() == 2) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         // A move with no preceding down on this view is ignored.
                         if (!this.activity.isTouching) {
                             return true;
@@ -862,10 +864,10 @@ public class MotionEditActivity extends AppCompatActivity {
                         }
                         this.activity.refreshPreview();
                         return true;
-                    } else if (motionEvent.getAction() == 1) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         this.activity.isTouching = false;
                         // The magnifier hides on every release, whatever the tool.
-                        this.activity.mazeLupaView.setVisibility(4);
+                        this.activity.mazeLupaView.setVisibility(View.INVISIBLE);
 
                         switch (this.activity.toolController.getCurrentTool()) {
                             case 1:
@@ -948,7 +950,7 @@ public class MotionEditActivity extends AppCompatActivity {
             this.activity.motionAnimator.setSpeed(this.activity.currentProject.getSpeed());
             this.activity.motionAnimator.start();
             if (this.activity.optionsMenu != null) {
-                this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.pause, -1));
+                this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.pause, Color.WHITE));
             }
             // However playback started, the stop button is the one shown.
             this.activity.playButton.setVisibility(View.GONE);
@@ -990,7 +992,7 @@ public class MotionEditActivity extends AppCompatActivity {
                 this.activity.motionAnimator.stop(this.activity);
             }
             if (this.activity.optionsMenu != null) {
-                this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.play, -1));
+                this.activity.optionsMenu.findItem(R.id.action_preview).setIcon(ExportUtils.getTintedDrawable(this.activity, R.drawable.play, Color.WHITE));
             }
             // However playback stopped, the play button is the one shown.
             this.activity.playButton.setVisibility(View.VISIBLE);
@@ -1015,7 +1017,7 @@ public class MotionEditActivity extends AppCompatActivity {
                 // overlay on 1000x800 lands at (400, 350).
                 float width = (((float) createBitmap.getWidth()) / 2.0f) - (((float) bitmap.getWidth()) / 2.0f);
                 float height = (((float) createBitmap.getHeight()) / 2.0f) - (((float) bitmap.getHeight()) / 2.0f);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setFilterBitmap(true);
                 paint.setAlpha(ToolController.getOverlayAlpha());
                 canvas.drawBitmap(bitmap, width, height, paint);

@@ -3,10 +3,12 @@ package torvitix.livemotioninphoto.touchmotioneffect;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -267,10 +269,9 @@ public class SetResolutionActivity extends AppCompatActivity {
     }
 
     private void saveVideo(final boolean z) {
-        // Rotation is held fixed while the encoder runs (5 is SCREEN_ORIENTATION_NOSENSOR).
-        // onError restores sensor rotation (4).
+        // Rotation is held fixed while the encoder runs. onError restores sensor rotation.
         setFinishOnTouchOutside(false);
-        setRequestedOrientation(5);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         this.save_maze = new VideoSaver(this, this.extraEffect);
         this.save_maze.setDuration(this.extraEffect.getDuration());
         this.save_maze.setHeight(this.extraEffect.getSelectedHeight());
@@ -302,7 +303,7 @@ public class SetResolutionActivity extends AppCompatActivity {
                     }
                 });
                 this.hostActivity.setFinishOnTouchOutside(true);
-                this.hostActivity.setRequestedOrientation(4);
+                this.hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             @Override
@@ -532,8 +533,8 @@ public class SetResolutionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("Set Resolution");
-        // A window feature must be requested before setContentView. 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // A window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.za_setresolution);
 
         if (AppConstants.isActive_Flag) {

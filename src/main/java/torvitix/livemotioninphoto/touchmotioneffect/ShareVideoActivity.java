@@ -193,11 +193,10 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         this.videoView.seekTo(100);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this.path);
-        // 18 = METADATA_KEY_VIDEO_WIDTH, 19 = METADATA_KEY_VIDEO_HEIGHT
-        this.videoDimensions[0] = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
-        this.videoDimensions[1] = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
-        this.videoWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18)).intValue();
-        this.videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19)).intValue();
+        this.videoDimensions[0] = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        this.videoDimensions[1] = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        this.videoWidth = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)).intValue();
+        this.videoHeight = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)).intValue();
         try {
             mediaMetadataRetriever.release();
         } catch (java.io.IOException e) {
