@@ -58,7 +58,7 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
         // Window features must be requested before setContentView adds content, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_basic);
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
+        mCropView = findViewById(R.id.cropImageView);
         mCropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
         mCropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
         // Must run after setContentView, because findViewById needs the inflated layout.
@@ -84,17 +84,17 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
         buttonDone.setOnClickListener(CropImageActivity.this);
         buttonFitImage = findViewById(R.id.buttonFitImage);
         buttonFitImage.setOnClickListener(CropImageActivity.this);
-        button1_1 = (Button) findViewById(R.id.button1_1);
+        button1_1 = findViewById(R.id.button1_1);
         button1_1.setOnClickListener(CropImageActivity.this);
-        button3_4 = (Button) findViewById(R.id.button3_4);
+        button3_4 = findViewById(R.id.button3_4);
         button3_4.setOnClickListener(CropImageActivity.this);
-        button4_3 = (Button) findViewById(R.id.button4_3);
+        button4_3 = findViewById(R.id.button4_3);
         button4_3.setOnClickListener(CropImageActivity.this);
-        button9_16 = (Button) findViewById(R.id.button9_16);
+        button9_16 = findViewById(R.id.button9_16);
         button9_16.setOnClickListener(CropImageActivity.this);
-        button16_9 = (Button) findViewById(R.id.button16_9);
+        button16_9 = findViewById(R.id.button16_9);
         button16_9.setOnClickListener(CropImageActivity.this);
-        buttonFree = (Button) findViewById(R.id.buttonFree);
+        buttonFree = findViewById(R.id.buttonFree);
         buttonFree.setOnClickListener(CropImageActivity.this);
         buttonRotateLeft = findViewById(R.id.buttonRotateLeft);
         buttonRotateLeft.setOnClickListener(CropImageActivity.this);
@@ -124,9 +124,7 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
             new com.isseiaoki.simplecropview.callback.CropCallback() {
                 @Override
                 public void onSuccess(Bitmap cropped) {
-
-                    Bitmap bmp = Bitmap.createBitmap(cropped);
-                    saveOutput(bmp);
+                    saveOutput(Bitmap.createBitmap(cropped));
                 }
 
                 @Override

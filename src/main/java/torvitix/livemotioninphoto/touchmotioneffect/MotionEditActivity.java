@@ -388,19 +388,19 @@ public class MotionEditActivity extends AppCompatActivity {
 
         AdHelper.init(this);
 
-        this.mainLayout = (RelativeLayout) findViewById(R.id.layoutPrincipal);
+        this.mainLayout = findViewById(R.id.layoutPrincipal);
         this.mazeZoomView = findViewById(R.id.imageView);
-        this.detailImageView = (ImageView) findViewById(R.id.imageDetalhesTools);
-        this.loadingLayout = (RelativeLayout) findViewById(R.id.sp_ext);
+        this.detailImageView = findViewById(R.id.imageDetalhesTools);
+        this.loadingLayout = findViewById(R.id.sp_ext);
 
-        this.imageContainer = (LinearLayout) findViewById(R.id.imageee);
+        this.imageContainer = findViewById(R.id.imageee);
         this.detailImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.loadingLayout.setVisibility(View.INVISIBLE);
-        this.titleImageView = (ImageView) findViewById(R.id.ivNomeTopo);
+        this.titleImageView = findViewById(R.id.ivNomeTopo);
 
-        this.playButton = (ImageView) findViewById(R.id.play);
+        this.playButton = findViewById(R.id.play);
         this.playButton.setVisibility(View.VISIBLE);
-        this.stopButton = (ImageView) findViewById(R.id.stop);
+        this.stopButton = findViewById(R.id.stop);
         this.stopButton.setVisibility(View.INVISIBLE);
 
 
@@ -438,7 +438,7 @@ public class MotionEditActivity extends AppCompatActivity {
             }
         });
 
-        this.downloadLayout = (RelativeLayout) findViewById(R.id.rel_download);
+        this.downloadLayout = findViewById(R.id.rel_download);
         this.downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -465,17 +465,17 @@ public class MotionEditActivity extends AppCompatActivity {
         });
 
 
-        this.chooseImageButton = (ImageView) findViewById(R.id.chooseimg);
+        this.chooseImageButton = findViewById(R.id.chooseimg);
         this.chooseImageButton.setColorFilter(Color.GREEN);
 
         this.projectLoaded = false;
         this.mainLayout.setBackgroundColor(getResources().getColor(R.color.white));
         this.imageContainer.setOnClickListener(new PermissionRequestListener(this));
         this.chooseImageButton.setOnClickListener(new GalleryOpenListener(this));
-        this.toolBarScroll = (HorizontalScrollView) findViewById(R.id.toolBar);
+        this.toolBarScroll = findViewById(R.id.toolBar);
         this.toolBarScroll.setVisibility(View.INVISIBLE);
         this.detailImageView.setVisibility(View.INVISIBLE);
-        this.mazeLupaView = (MazeLupaView) findViewById(R.id.imageZoom);
+        this.mazeLupaView = findViewById(R.id.imageZoom);
         this.mazeLupaView.setVisibility(View.INVISIBLE);
         this.mazeZoomView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.historyManager = HistoryManager.getInstance();
@@ -691,22 +691,16 @@ public class MotionEditActivity extends AppCompatActivity {
 
                 // During playback, touches are not consumed.
                 if (!this.activity.toolController.isPlaying()) {
-                    float x = 0.0f;
-                    float y = 0.0f;
-                    MazeZoomView mazeZoomView;
-
                     int actionIndex = motionEvent.getActionIndex();
-                    x = motionEvent.getX(actionIndex);
-                    y = motionEvent.getY(actionIndex);
-
-                    mazeZoomView = this.activity.mazeZoomView;
+                    float x = motionEvent.getX(actionIndex);
+                    float y = motionEvent.getY(actionIndex);
 
                     // Map the touch position from view coordinates to image coordinates
                     Matrix matrix = new Matrix();
                     // Inverting the image matrix undoes the view's current zoom and pan, and the
                     // scroll offset is added after that. With a scale of 2, no translation and no
                     // scroll, a touch at (300, 200) maps to image point (150, 100).
-                    mazeZoomView.getImageMatrix().invert(matrix);
+                    this.activity.mazeZoomView.getImageMatrix().invert(matrix);
                     matrix.postTranslate((float) this.activity.mazeZoomView.getScrollX(), (float) this.activity.mazeZoomView.getScrollY());
                     float[] points = new float[]{x, y};
                     matrix.mapPoints(points);

@@ -77,9 +77,9 @@ public class MyCreationVideoActivity extends Activity {
         context = getApplicationContext();
         // The banner is set up only when the flag is on. A failure here is swallowed, so the grid
         // still loads.
-        if (AppConstants.isActive_Flag != false) {
+        if (AppConstants.isActive_Flag) {
             try {
-                adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+                adContainerView = findViewById(R.id.ad_view_container);
                 // Posting waits until the container has been laid out, so its width is known when
                 // the banner is sized.
                 adContainerView.post(new Runnable() {
@@ -95,8 +95,8 @@ public class MyCreationVideoActivity extends Activity {
         // The list is static and is replaced on every create, so it holds only this instance's
         // query results.
         mItems = new ArrayList<>();
-        list = (GridView) findViewById(R.id.list);
-        btnback = (ImageButton) findViewById(R.id.btnbackpress1);
+        list = findViewById(R.id.list);
+        btnback = findViewById(R.id.btnbackpress1);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

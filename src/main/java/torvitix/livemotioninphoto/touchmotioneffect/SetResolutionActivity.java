@@ -259,7 +259,7 @@ public class SetResolutionActivity extends AppCompatActivity {
     }
 
     private void updateIdealSizeColor(int i) {
-        TextView textView = (TextView) findViewById(R.id.txTamanhoIdeal);
+        TextView textView = findViewById(R.id.txTamanhoIdeal);
         // Highlights the label only on an exact match with the even-rounded ideal height.
         if (i == ((int) this.idealResolution)) {
             textView.setTextColor(ExportUtils.getColor(this, R.color.colorAccent));
@@ -333,7 +333,7 @@ public class SetResolutionActivity extends AppCompatActivity {
     private void populateUnifiedNativeAdView(NativeAd unifiedNativeAd, NativeAdView adView) {
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -543,12 +543,12 @@ public class SetResolutionActivity extends AppCompatActivity {
         }
 
         setupUnusedViews();
-        this.txStatusPropaganda = (TextView) findViewById(R.id.txStatusPropaganda);
+        this.txStatusPropaganda = findViewById(R.id.txStatusPropaganda);
         if (AdHelper.getInterstitial() == null) {
             AdHelper.loadInterstitial(this);
         }
 
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        rel_back = findViewById(R.id.rel_back);
         rel_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -560,12 +560,12 @@ public class SetResolutionActivity extends AppCompatActivity {
 
         // The parcel is used only for its id; the effect's current state is reloaded from the
         // manager.
-        this.extraEffect = (EffectData) getIntent().getParcelableExtra(str_proj);
+        this.extraEffect = getIntent().getParcelableExtra(str_proj);
         this.extraEffect = this.effectManager.loadEffect(this.extraEffect.getId());
         this.extraEffect.attach(this, this.effectManager);
-        this.seek_tempo = (SeekBar) findViewById(R.id.seekTempoSave);
+        this.seek_tempo = findViewById(R.id.seekTempoSave);
         this.seek_tempo.setMax(8000);
-        this.txt_tempo_save = (TextView) findViewById(R.id.txTempoSave);
+        this.txt_tempo_save = findViewById(R.id.txTempoSave);
         this.seek_tempo.setOnSeekBarChangeListener(new TempoSeekListener(this));
         this.num_fromat = NumberFormat.getInstance();
         this.num_fromat.setMaximumFractionDigits(1);
@@ -581,10 +581,10 @@ public class SetResolutionActivity extends AppCompatActivity {
         this.seek_tempo.setProgress(2);
         // Inverts the listener's mapping: 6000 ms gives progress 4000 and 10000 ms gives 0.
         this.seek_tempo.setProgress(10000 - i);
-        this.seek_res = (SeekBar) findViewById(R.id.seekResolucaoSave);
+        this.seek_res = findViewById(R.id.seekResolucaoSave);
         // Bar max is 1080 - 600 = 480, so one step is one pixel of height.
         this.seek_res.setMax(int_wid - int_hei);
-        this.txt_res_save = (TextView) findViewById(R.id.txResolucaoSave);
+        this.txt_res_save = findViewById(R.id.txResolucaoSave);
         this.seek_res.setOnSeekBarChangeListener(new ResolutionSeekListener(this));
         // The longer side of the effect, capped at int_wid and rounded up to even. A 719x715
         // effect gives 720, and anything at or over 1080 gives 1080.
@@ -602,12 +602,12 @@ public class SetResolutionActivity extends AppCompatActivity {
             this.seek_res.setProgress(1);
             this.seek_res.setProgress(2);
             this.seek_res.setProgress(i - int_hei);
-            TextView ideal = (TextView) findViewById(R.id.txTamanhoIdeal);
+            TextView ideal = findViewById(R.id.txTamanhoIdeal);
             ideal.setOnClickListener(new IdealSizeClickListener(this));
 
-            this.btn_sal_logo = (Button) findViewById(R.id.btSalvarSemLogo);
+            this.btn_sal_logo = findViewById(R.id.btSalvarSemLogo);
             this.btn_sal_logo.setOnClickListener(new RemoveLogoClickListener(this));
-            this.btn_sal = (Button) findViewById(R.id.btSalvar);
+            this.btn_sal = findViewById(R.id.btSalvar);
             this.btn_sal.setOnClickListener(new SaveClickListener(this));
             setFinishOnTouchOutside(true);
             // A VideoSaver is handed over across a configuration change. It is reattached and
@@ -617,8 +617,8 @@ public class SetResolutionActivity extends AppCompatActivity {
             this.seek_res.setProgress(1);
             this.seek_res.setProgress(2);
             this.seek_res.setProgress(i - int_hei);
-            this.btn_sal_logo = (Button) findViewById(R.id.btSalvarSemLogo);
-            this.btn_sal = (Button) findViewById(R.id.btSalvar);
+            this.btn_sal_logo = findViewById(R.id.btSalvarSemLogo);
+            this.btn_sal = findViewById(R.id.btSalvar);
             this.btn_sal.setOnClickListener(new SaveClickListener(this));
             setFinishOnTouchOutside(true);
             videoSaver = (VideoSaver) getLastCustomNonConfigurationInstance();

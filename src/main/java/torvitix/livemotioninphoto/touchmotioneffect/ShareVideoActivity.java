@@ -59,7 +59,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     public static String formatTimeUnit(long millis) {
         // Whole minutes, then the seconds left over; e.g. 125000 ms gives "02:05". Minutes are not
         // wrapped at 60, so 3723000 ms gives "62:03".
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public ShareVideoActivity() {
@@ -236,7 +236,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             // Progress is in milliseconds because the bar's max is the duration.
             this.videoView.seekTo(progress);
             try {
-                this.tvStartVideo.setText("" + formatTimeUnit((long) progress));
+                this.tvStartVideo.setText("" + formatTimeUnit(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
                 int currentPosition = ShareVideoActivity.this.videoView.getCurrentPosition();
                 ShareVideoActivity.this.seekVideo.setProgress(currentPosition);
                 try {
-                    ShareVideoActivity.this.tvStartVideo.setText("" + ShareVideoActivity.formatTimeUnit((long) currentPosition));
+                    ShareVideoActivity.this.tvStartVideo.setText("" + ShareVideoActivity.formatTimeUnit(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -314,7 +314,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             // Not playing: the bar and label snap to the full duration.
             ShareVideoActivity.this.seekVideo.setProgress(ShareVideoActivity.this.duration);
             try {
-                ShareVideoActivity.this.tvStartVideo.setText("" + ShareVideoActivity.formatTimeUnit((long) ShareVideoActivity.this.duration));
+                ShareVideoActivity.this.tvStartVideo.setText("" + ShareVideoActivity.formatTimeUnit(ShareVideoActivity.this.duration));
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
@@ -360,10 +360,8 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
         @Override
         public void onClick(View view) {
-            String str = "Share Using";
-            String string = ShareVideoActivity.this.getResources().getString(R.string.app_name);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.SUBJECT", string);
+            intent.putExtra("android.intent.extra.SUBJECT", ShareVideoActivity.this.getResources().getString(R.string.app_name));
 
             // The authority must match the FileProvider declared for this package, and the file
             // must lie under its configured paths; otherwise getUriForFile throws.
@@ -376,7 +374,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             // file access.
             intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
-            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, str));
+            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }
     }
 
@@ -416,10 +414,8 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
         @Override
         public void onClick(View view) {
-            String str = "Share Using";
-            String string = ShareVideoActivity.this.getResources().getString(R.string.app_name);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.SUBJECT", string);
+            intent.putExtra("android.intent.extra.SUBJECT", ShareVideoActivity.this.getResources().getString(R.string.app_name));
             // Same authority rule as the other share actions; the app package is pinned below.
             Uri mImageUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
 
@@ -427,7 +423,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             intent.setPackage("com.instagram.android");
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
             intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
-            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, str));
+            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }
     }
 
@@ -474,7 +470,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
             ShareVideoActivity.this.tvStartVideo.setText("00:00");
             try {
-                ShareVideoActivity.this.tvEndVideo.setText("" + ShareVideoActivity.formatTimeUnit((long) ShareVideoActivity.this.duration));
+                ShareVideoActivity.this.tvEndVideo.setText("" + ShareVideoActivity.formatTimeUnit(ShareVideoActivity.this.duration));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -502,10 +498,8 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
         @Override
         public void onClick(View view) {
-            String str = "Share Using";
-            String string = ShareVideoActivity.this.getResources().getString(R.string.app_name);
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.SUBJECT", string);
+            intent.putExtra("android.intent.extra.SUBJECT", ShareVideoActivity.this.getResources().getString(R.string.app_name));
             // Same authority rule as the other share actions; only the package pinned below can
             // receive the video.
             Uri mImageUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
@@ -514,7 +508,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             intent.setPackage("com.whatsapp");
             intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
-            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, str));
+            ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }
     }
 }

@@ -74,12 +74,12 @@ public class VideoListAdapter extends BaseAdapter {
         holder = new ViewHolder();
 
         // get layout from view
-        holder.rowLayout = (LinearLayout) view.findViewById(R.id.l1);
+        holder.rowLayout = view.findViewById(R.id.l1);
 
-        holder.imageViewIcon = (ImageView) view.findViewById(R.id.imageViewIcon);
-        holder.tvName = (TextView) view.findViewById(R.id.textViewName);
-        holder.deleteIcon = (ImageView) view.findViewById(R.id.deleteIcon);
-        holder.shareIcon = (ImageView) view.findViewById(R.id.shareIcon);
+        holder.imageViewIcon = view.findViewById(R.id.imageViewIcon);
+        holder.tvName = view.findViewById(R.id.textViewName);
+        holder.deleteIcon = view.findViewById(R.id.deleteIcon);
+        holder.shareIcon = view.findViewById(R.id.shareIcon);
 
         view.setTag(holder);
 
