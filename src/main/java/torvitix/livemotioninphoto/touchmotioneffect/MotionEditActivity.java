@@ -85,19 +85,18 @@ public class MotionEditActivity extends AppCompatActivity {
     private Bitmap previewBitmap;
     ImageView chooseImageButton;
     private PermissionCallback permissionCallback;
-    private RelativeLayout.LayoutParams RelativeTitleCenterMarks;
     private ToolController toolController;
     ImageView titleImageView;
     ImageView playButton, stopButton;
 
     // Moves the magnifier to the opposite side when the touch point would be covered by it
-    private void updateLupaPosition(float f, float f2) {
+    private void updateLupaPosition(float x, float y) {
         // Half the magnifier width, truncated by integer division, serves as an extra margin.
         float width = (float) (mazeLupaView.getWidth() / 2);
         // Right-hand zone: x is within one and a half magnifier widths of the right edge, and y is
         // no lower than the magnifier's height plus half its width below the top of the zoom view.
         // With a zoom view 1000 wide and a magnifier 200 wide, this means x above 700.
-        if (f > (((float) mazeZoomView.getWidth()) - ((float) mazeLupaView.getWidth())) - width && f2 < (mazeZoomView.getY() + ((float) mazeLupaView.getHeight())) + width) {
+        if (x > (((float) mazeZoomView.getWidth()) - ((float) mazeLupaView.getWidth())) - width && y < (mazeZoomView.getY() + ((float) mazeLupaView.getHeight())) + width) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mazeLupaView.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -106,11 +105,11 @@ public class MotionEditActivity extends AppCompatActivity {
         // Left-hand zone: x below one and a half magnifier widths, which is 300 in the same
         // example. This check runs second, so where both zones overlap on a narrow view the
         // magnifier ends up on the end side.
-        if (f < ((float) mazeLupaView.getWidth()) + width && f2 < (mazeZoomView.getY() + ((float) mazeLupaView.getHeight())) + width) {
-            RelativeTitleCenterMarks = (RelativeLayout.LayoutParams) mazeLupaView.getLayoutParams();
-            RelativeTitleCenterMarks.removeRule(RelativeLayout.ALIGN_PARENT_START);
-            RelativeTitleCenterMarks.addRule(RelativeLayout.ALIGN_PARENT_END);
-            mazeLupaView.setLayoutParams(RelativeTitleCenterMarks);
+        if (x < ((float) mazeLupaView.getWidth()) + width && y < (mazeZoomView.getY() + ((float) mazeLupaView.getHeight())) + width) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mazeLupaView.getLayoutParams();
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            mazeLupaView.setLayoutParams(layoutParams);
         }
     }
 
@@ -330,7 +329,7 @@ public class MotionEditActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint({"MissingSuperCall"})
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         if (intent != null) {
 
@@ -340,7 +339,7 @@ public class MotionEditActivity extends AppCompatActivity {
                 this.historyManager.clear();
                 loadProject(this.effectManager.findById(intent.getLongExtra("idProjeto", -1)));
 
-            }else if (i == 1 && i2 == RESULT_OK) {
+            }else if (requestCode == 1 && resultCode == RESULT_OK) {
 
                 // Request code 1 is the image picker started by PickImageCallback.
                 this.historyManager.clear();
@@ -581,12 +580,12 @@ public class MotionEditActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 2) {
-            int length = iArr.length;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2) {
+            int length = grantResults.length;
             int i2 = 0;
-            while (i2 < length && iArr[i2] == PackageManager.PERMISSION_GRANTED) {
+            while (i2 < length && grantResults[i2] == PackageManager.PERMISSION_GRANTED) {
                 i2++;
             }
             if (i2 == length) {

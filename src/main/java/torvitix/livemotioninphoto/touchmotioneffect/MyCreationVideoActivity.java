@@ -55,7 +55,7 @@ public class MyCreationVideoActivity extends Activity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // Width reads 0 until layout has run, so the full screen width is used instead.
@@ -65,7 +65,7 @@ public class MyCreationVideoActivity extends Activity {
 
         // Converts the container width from pixels to density-independent units, e.g. 1080 px at
         // density 2.625 gives 411.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -160,7 +160,7 @@ public class MyCreationVideoActivity extends Activity {
             do {
                 Uri uri = Uri.withAppendedPath(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        getLong(ecursor));
+                        getId(ecursor));
                 String sFileName = ecursor.getString(ecursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 // Rows whose file is no longer on disk are skipped, so stale media-store entries
@@ -186,7 +186,7 @@ public class MyCreationVideoActivity extends Activity {
         startActivity(intent);
     }
 
-    public void call_Edit(final String videopath, final int pos) {
+    public void confirmDelete(final String videopath, final int pos) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // set title
@@ -233,7 +233,7 @@ public class MyCreationVideoActivity extends Activity {
     /**
      * Returns the row id as text so it can be appended to the content URI.
      */
-    private String getLong(Cursor cursor) {
+    private String getId(Cursor cursor) {
         return ""
                 + cursor.getLong(cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media._ID));

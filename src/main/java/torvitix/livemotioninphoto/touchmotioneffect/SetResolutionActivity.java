@@ -66,7 +66,7 @@ public class SetResolutionActivity extends AppCompatActivity {
     private EffectData extraEffect;
     private EffectManager effectManager = EffectManager.getInstance(this);
     private float idealResolution;
-    private NumberFormat num_fromat;
+    private NumberFormat numberFormat;
     private VideoSaver save_maze;
     private SeekBar seek_res;
     private SeekBar seek_tempo;
@@ -77,7 +77,7 @@ public class SetResolutionActivity extends AppCompatActivity {
     RelativeLayout rel_back;
     InterstitialAd mInterstitialAd;
     TextView txStatusPropaganda;
-    private NativeAd nativeAdex;
+    private NativeAd nativeAd;
 
     class RemoveLogoClickListener implements View.OnClickListener {
         final SetResolutionActivity activity;
@@ -210,7 +210,7 @@ public class SetResolutionActivity extends AppCompatActivity {
             // This keeps the duration within 6000..10000 ms. For example, progress 2500 gives 7500
             // ms, shown as "7.5" with at most one fraction digit in the default locale's format.
             SetResolutionActivity.this.extraEffect.setDuration(10000 - Math.round((((float) progress) / ((float) seekBar.getMax())) * ((float) 8000)));
-            SetResolutionActivity.this.txt_tempo_save.setText(SetResolutionActivity.this.num_fromat.format((double) (((float) SetResolutionActivity.this.extraEffect.getDuration()) / 1000.0f)) + " " + SetResolutionActivity.this.getResources().getString(R.string.seconds));
+            SetResolutionActivity.this.txt_tempo_save.setText(SetResolutionActivity.this.numberFormat.format((double) (((float) SetResolutionActivity.this.extraEffect.getDuration()) / 1000.0f)) + " " + SetResolutionActivity.this.getResources().getString(R.string.seconds));
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -250,32 +250,32 @@ public class SetResolutionActivity extends AppCompatActivity {
         return deleted;
     }
 
-    private void updateSaveButtons(boolean z) {
-        this.btn_sal_logo.setEnabled(z);
+    private void updateSaveButtons(boolean enabled) {
+        this.btn_sal_logo.setEnabled(enabled);
         androidx.appcompat.content.res.AppCompatResources.getColorStateList(this, R.color.colorAccent);
-        if (!z) {
+        if (!enabled) {
             androidx.appcompat.content.res.AppCompatResources.getColorStateList(this, R.color.colorPrimary);
         }
     }
 
-    private void updateIdealSizeColor(int i) {
+    private void updateIdealSizeColor(int height) {
         TextView textView = findViewById(R.id.txTamanhoIdeal);
         // Highlights the label only on an exact match with the even-rounded ideal height.
-        if (i == ((int) this.idealResolution)) {
+        if (height == ((int) this.idealResolution)) {
             textView.setTextColor(ExportUtils.getColor(this, R.color.colorAccent));
         } else {
             textView.setTextColor(ExportUtils.getColor(this, R.color.colorPrimary));
         }
     }
 
-    private void saveVideo(final boolean z) {
+    private void saveVideo(final boolean removeLogo) {
         // Rotation is held fixed while the encoder runs. onError restores sensor rotation.
         setFinishOnTouchOutside(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         this.save_maze = new VideoSaver(this, this.extraEffect);
         this.save_maze.setDuration(this.extraEffect.getDuration());
         this.save_maze.setHeight(this.extraEffect.getSelectedHeight());
-        this.save_maze.setRemoveLogo(z);
+        this.save_maze.setRemoveLogo(removeLogo);
         // The file name comes from the effect name, so saving an effect with the same name again
         // targets the same path.
         final File file = new File(ExportUtils.getAppDirectory("Motion_In_Photo").getPath() + "/" + this.extraEffect.getName() + ".mp4");
@@ -288,7 +288,7 @@ public class SetResolutionActivity extends AppCompatActivity {
 
             @Override
             public void onProgress(int i) {
-                if (z) {
+                if (removeLogo) {
                     AdHelper.getInterstitial();
                 }
             }
@@ -421,20 +421,20 @@ public class SetResolutionActivity extends AppCompatActivity {
 
     private void refreshAd() {
 
-        AdLoader.Builder adLoaderas = new AdLoader.Builder(this, AdPreferences.LoadNativeString(SetResolutionActivity.this));
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdPreferences.LoadNativeString(SetResolutionActivity.this));
 
 
-        adLoaderas.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Show the ad.
 
-                if (nativeAdex != null) {
+                if (nativeAd != null) {
                     // The previously shown ad is destroyed before the field is replaced,
                     // so only the latest ad is kept.
-                    nativeAdex.destroy();
+                    nativeAd.destroy();
                 }
-                nativeAdex = unifiedNativeAd;
+                nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout =
                         findViewById(R.id.fl_adplaceholder);
                 NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -455,11 +455,11 @@ public class SetResolutionActivity extends AppCompatActivity {
                 .setVideoOptions(videoOptions)
                 .build();
 
-        adLoaderas.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
 
 
-        adLoaderas.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -469,7 +469,7 @@ public class SetResolutionActivity extends AppCompatActivity {
 
 
 
-        AdLoader adLoader = adLoaderas.build();
+        AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
     }
@@ -567,8 +567,8 @@ public class SetResolutionActivity extends AppCompatActivity {
         this.seek_tempo.setMax(8000);
         this.txt_tempo_save = findViewById(R.id.txTempoSave);
         this.seek_tempo.setOnSeekBarChangeListener(new TempoSeekListener(this));
-        this.num_fromat = NumberFormat.getInstance();
-        this.num_fromat.setMaximumFractionDigits(1);
+        this.numberFormat = NumberFormat.getInstance();
+        this.numberFormat.setMaximumFractionDigits(1);
         // Read before the priming setProgress calls below, because those run the listener and
         // overwrite the duration. Stored durations under 6000 ms are raised to the 6000 floor.
         int i = this.extraEffect.getDuration();
@@ -652,8 +652,8 @@ public class SetResolutionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The last native ad shown is destroyed with the screen.
-        if (nativeAdex != null) {
-            nativeAdex.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -229,10 +229,10 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the video; the poller's own setProgress calls arrive with this
         // false, so they do not seek back into the player.
-        if (b) {
+        if (fromUser) {
             // Progress is in milliseconds because the bar's max is the duration.
             this.videoView.seekTo(progress);
             try {
@@ -365,14 +365,14 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
             // The authority must match the FileProvider declared for this package, and the file
             // must lie under its configured paths; otherwise getUriForFile throws.
-            Uri mImageUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
+            Uri videoUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
             intent.setType("video/*");
             // Limits the send to this one package; if it is not installed, the chooser has no
             // targets.
             intent.setPackage("com.facebook.katana");
             // The stream is a content URI, so the receiving app reads the video without direct
             // file access.
-            intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
             ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }
@@ -417,12 +417,12 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.SUBJECT", ShareVideoActivity.this.getResources().getString(R.string.app_name));
             // Same authority rule as the other share actions; the app package is pinned below.
-            Uri mImageUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
+            Uri videoUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
 
             intent.setType("video/*");
             intent.setPackage("com.instagram.android");
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
-            intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }
     }
@@ -502,11 +502,11 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
             intent.putExtra("android.intent.extra.SUBJECT", ShareVideoActivity.this.getResources().getString(R.string.app_name));
             // Same authority rule as the other share actions; only the package pinned below can
             // receive the video.
-            Uri mImageUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
+            Uri videoUri = FileProvider.getUriForFile(ShareVideoActivity.this, ShareVideoActivity.this.getApplicationContext().getPackageName() + ".provider", new File(path));
 
             intent.setType("video/*");
             intent.setPackage("com.whatsapp");
-            intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.putExtra("android.intent.extra.TEXT", ShareVideoActivity.this.msg);
             ShareVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Using"));
         }

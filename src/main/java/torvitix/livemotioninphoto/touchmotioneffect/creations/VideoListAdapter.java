@@ -126,7 +126,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.e("","btn press");
-                ((MyCreationVideoActivity) mContext).call_Edit(item.video_original_path.toString(), i);
+                ((MyCreationVideoActivity) mContext).confirmDelete(item.video_original_path.toString(), i);
             }
         });
 
