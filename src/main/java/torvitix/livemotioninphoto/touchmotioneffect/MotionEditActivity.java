@@ -253,13 +253,13 @@ public class MotionEditActivity extends AppCompatActivity {
             BitmapFactory.decodeStream(openInputStream, null, options);
             openInputStream.close();
 
-            // The longest side is capped at SetResolutionActivity.int_wid and used as the target
+            // The longest side is capped at SetResolutionActivity.maxResolution and used as the target
             // for both dimensions, so the sample size is chosen against the longer side in either
             // orientation.
             int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
 
-            if (max > SetResolutionActivity.int_wid)
-                max = SetResolutionActivity.int_wid;
+            if (max > SetResolutionActivity.maxResolution)
+                max = SetResolutionActivity.maxResolution;
 
             options.inSampleSize = ExportUtils.calculateInSampleSize(options, max, max);
             options.inJustDecodeBounds = false;
@@ -277,7 +277,7 @@ public class MotionEditActivity extends AppCompatActivity {
 
                 Bitmap decodeStream = BitmapFactory.decodeStream(inputStream, null, options);
                 // The project name gets a random suffix from 0 to 999999.
-                String str = getResources().getString(R.string.project_name) + "_" + ((int) (Math.random() * 1000000.0d));
+                String projectName = getResources().getString(R.string.project_name) + "_" + ((int) (Math.random() * 1000000.0d));
 
                 rotation = ExportUtils.getRotation(uri, this);
 
@@ -293,8 +293,8 @@ public class MotionEditActivity extends AppCompatActivity {
 
                 // The project holds a mutable ARGB_8888 copy of the image along with the path of
                 // the file saved by ExportUtils.
-                EffectData project = new EffectData(str, decodeStream.copy(Bitmap.Config.ARGB_8888, true),
-                        ExportUtils.saveImage(this, decodeStream, str));
+                EffectData project = new EffectData(projectName, decodeStream.copy(Bitmap.Config.ARGB_8888, true),
+                        ExportUtils.saveImage(this, decodeStream, projectName));
                 // maxSize records the capped target, not the actual size of the decoded bitmap.
                 project.setMaxSize(max);
                 project.insert(this.effectManager);

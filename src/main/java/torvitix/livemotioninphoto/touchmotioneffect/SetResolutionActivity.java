@@ -50,13 +50,13 @@ import torvitix.livemotioninphoto.touchmotioneffect.utils.VideoSaver;
  */
 public class SetResolutionActivity extends AppCompatActivity {
     public static File APP_DIRECTORY = null;
-    public static int int_hei = 600;
+    public static int minResolution = 600;
     /**
      * Midpoint of the height range, (600 + 1080) / 2 = 840. onCreate compares the stored selected
      * height against it to decide which buttons get listeners.
      */
-    public static int int_ratio = ((600 + 1080) / 2);
-    public static int int_wid = 1080;
+    public static int midResolution = ((600 + 1080) / 2);
+    public static int maxResolution = 1080;
     public static File mSdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
     public static long mDeleteFileCount = 0L;
     public static File TEMP_IMG_DIRECTORY = null;
@@ -135,9 +135,9 @@ public class SetResolutionActivity extends AppCompatActivity {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-            // Maps the bar linearly onto int_hei..int_wid. With the max set in onCreate (480),
+            // Maps the bar linearly onto minResolution..maxResolution. With the max set in onCreate (480),
             // progress 0 gives 600, 480 gives 1080 and 101 gives 701.
-            int round = SetResolutionActivity.int_hei + Math.round((((float) progress) / ((float) seekBar.getMax())) * ((float) (SetResolutionActivity.int_wid - SetResolutionActivity.int_hei)));
+            int round = SetResolutionActivity.minResolution + Math.round((((float) progress) / ((float) seekBar.getMax())) * ((float) (SetResolutionActivity.maxResolution - SetResolutionActivity.minResolution)));
             // Odd heights are bumped up to the next even value, so 701 becomes 702.
             if (round % 2 != 0) {
                 round++;
@@ -186,8 +186,8 @@ public class SetResolutionActivity extends AppCompatActivity {
 
         public void onClick(View view) {
             // Turns the ideal height back into bar progress, so 1080 gives 480. This only matches
-            // the listener's mapping while the bar max equals int_wid - int_hei.
-            SetResolutionActivity.this.seek_res.setProgress(((int) SetResolutionActivity.this.idealResolution) - SetResolutionActivity.int_hei);
+            // the listener's mapping while the bar max equals maxResolution - minResolution.
+            SetResolutionActivity.this.seek_res.setProgress(((int) SetResolutionActivity.this.idealResolution) - SetResolutionActivity.minResolution);
         }
     }
 
@@ -583,12 +583,12 @@ public class SetResolutionActivity extends AppCompatActivity {
         this.seek_tempo.setProgress(10000 - i);
         this.seek_res = findViewById(R.id.seekResolucaoSave);
         // Bar max is 1080 - 600 = 480, so one step is one pixel of height.
-        this.seek_res.setMax(int_wid - int_hei);
+        this.seek_res.setMax(maxResolution - minResolution);
         this.txt_res_save = findViewById(R.id.txResolucaoSave);
         this.seek_res.setOnSeekBarChangeListener(new ResolutionSeekListener(this));
-        // The longer side of the effect, capped at int_wid and rounded up to even. A 719x715
+        // The longer side of the effect, capped at maxResolution and rounded up to even. A 719x715
         // effect gives 720, and anything at or over 1080 gives 1080.
-        this.idealResolution = Math.min((float) Math.max(this.extraEffect.getWidth(), this.extraEffect.getHeight()), (float) int_wid);
+        this.idealResolution = Math.min((float) Math.max(this.extraEffect.getWidth(), this.extraEffect.getHeight()), (float) maxResolution);
         if (this.idealResolution % 2.0f != 0.0f) {
             this.idealResolution += 1.0f;
         }
@@ -598,10 +598,10 @@ public class SetResolutionActivity extends AppCompatActivity {
         VideoSaver videoSaver;
         // Only above 840 do the remove-logo button and the ideal-size label get click listeners.
         // Both branches wire the normal save button.
-        if (i > int_ratio) {
+        if (i > midResolution) {
             this.seek_res.setProgress(1);
             this.seek_res.setProgress(2);
-            this.seek_res.setProgress(i - int_hei);
+            this.seek_res.setProgress(i - minResolution);
             TextView ideal = findViewById(R.id.txTamanhoIdeal);
             ideal.setOnClickListener(new IdealSizeClickListener(this));
 
@@ -616,7 +616,7 @@ public class SetResolutionActivity extends AppCompatActivity {
         } else {
             this.seek_res.setProgress(1);
             this.seek_res.setProgress(2);
-            this.seek_res.setProgress(i - int_hei);
+            this.seek_res.setProgress(i - minResolution);
             this.btn_sal_logo = findViewById(R.id.btSalvarSemLogo);
             this.btn_sal = findViewById(R.id.btSalvar);
             this.btn_sal.setOnClickListener(new SaveClickListener(this));
